@@ -1,0 +1,1046 @@
+package com.syroZo;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import velvinex.utils.DateFormatter;
+import velvinex.utils.UnexpectedException;
+
+/**
+ * A SQL value holding its Java object, a numeric type code and the Java class. A null object marks
+ * SQL NULL and keeps its type.
+ */
+public class Value 
+{
+  // Type codes: 0 string, 1 float, 2 int, 3 date, 4 long, 5 double, 7 big decimal, 11 object
+  private static boolean ignoreCase=false;
+  Object valueObject = null;
+  /**
+   * Until set otherwise, a value is type 11 with class Object.
+   */
+  int type = 11;
+  Class valueClass = Object.class;
+  public static boolean isIgnoreCase()
+  {
+    return ignoreCase;
+  }
+  public static void setIgnoreCase(boolean _ignoreCase)
+  {
+    ignoreCase=_ignoreCase;
+  }
+  //Constructors
+  public Value(Object object,int type,Class valueClass)
+  {
+    this.setObject(object);
+    this.setType(type);
+    this.setValueClass(valueClass);
+  }
+  public Value(Object object,int type)
+  {
+    this.setObject(object);
+    this.setType(type);
+    this.setValueClass(getClassByType(type));    
+  }
+  public Value(Object object)
+  {
+    // A null object leaves the defaults, type 11 and class Object.
+    if(object==null) return;
+    this.setObject(object);
+    this.setType(getTypeByObject(object));
+    this.setValueClass(object.getClass());
+  }
+  public void setObject(Object obj)
+  {
+    valueObject = obj;
+  }
+  public void setType(int _type)
+  {
+    type = _type;
+  }
+  /**
+   * Builds a null value typed from the class.
+   */
+  public Value(Class cls)
+  {
+    this.setType(getTypeByClass(cls));
+    this.setValueClass(cls);
+  }
+  public Value(float value)
+  {
+    this(new Float(value));
+  }
+  public Value(int value)
+  {
+    this(new Integer(value));
+  }
+  public Value(String value)
+  {
+    this(value,0,getClassByType(0));
+  }
+  public Value(Date value)
+  {
+    this(value,3,getClassByType(3));
+  }
+  public Value(Float value)
+  {
+    this(value,1,getClassByType(1));
+  }
+  public Value(double value)
+  {
+    this(new Double(value));
+  }
+  public Value(Double value)
+  {
+    this(value,5,getClassByType(5));
+  }
+  public Value(BigDecimal value)
+  {
+    this(value,7,getClassByType(7));
+  }
+  /**
+   * Short and byte values are widened and stored as Integer, type 2.
+   */
+  public Value(short value)
+  {
+    this((int)value);
+  }
+  public Value(Short value)
+  {
+    this(value.intValue());
+  }
+  public Value(byte value)
+  {
+    this((int)value);
+  }
+  public Value(Byte value)
+  {
+    this(value.intValue());
+  }
+  public Value(long value)
+  {
+    this(new Long(value));
+  }
+  public Value(Long value)
+  {
+    this(value,4,getClassByType(4));
+  }
+  public Value(Integer value)
+  {
+    this(value,2,getClassByType(2));
+  }
+  
+  //End Constructors
+  
+  //Getters
+  public Object getObject()
+  {
+    return valueObject;
+  }
+  /**
+   * The typed getters cast the held object, so a mismatched type throws ClassCastException.
+   */
+  public int getInt()
+  {
+    return ((Integer)getObject()).intValue();
+  }
+  public float getFloat()
+  {
+    return ((Float)getObject()).floatValue();
+  }
+  public long getLong()
+  {
+    return ((Long)getObject()).longValue();
+  }
+  public double getDouble()
+  {
+    return ((Double)getObject()).doubleValue();
+  }
+  public BigDecimal getBigDecimal()
+  {
+    return (BigDecimal)getObject();
+  }
+  public Boolean getBoolean()
+  {
+    return (Boolean)getObject();
+  }  
+  public String getString()
+  {
+    return getObject().toString();
+  }
+  public Date getDateTime()
+  {
+    return (Date)getObject();
+  }
+  public int getType()
+  {
+    return type;
+  }
+  public boolean isObject()
+  {
+    return getType()==11;
+  }
+  
+  //End getters
+  
+  //Public methods
+  
+  public String toString()
+  {
+    // A null object prints as "NULL", e.g. "NULL type:2".
+    return (getObject()==null?"NULL":getObject().toString()) + " type:" +getType();
+  }
+  //Sets the class of this value. It is not always equal to the result of getClassByType.
+  public void setValueClass(Class valueClass)
+  {
+    //primitive classes are stored as their wrapper classes
+    if(valueClass==float.class)
+      valueClass = Float.class;
+    else if(valueClass == int.class)
+      valueClass =  Integer.class;
+    else if(valueClass == long.class)
+      valueClass = Long.class;
+    else if(valueClass == double.class)
+      valueClass = Double.class;
+    // Primitive classes are replaced by wrappers so the identity checks against Integer.class and
+    // the like elsewhere match.
+    this.valueClass = valueClass;
+  }
+  public Class getValueClass()
+  {
+    return valueClass;
+  }
+  /**
+   * The new Value shares the same held object.
+   */
+  public Object clone()
+  {
+    return new Value(getObject(),getType(),getValueClass());
+  }
+  public void convertToStringValue() throws SQLEngineException
+  {
+    Object object = getObject();
+    if(getType()==0)
+      return;
+    try
+    {
+      // Type and class are switched before the object is converted, so a null value comes out
+      // retyped with no object.
+      setType(0);
+      setValueClass(getClassByType(getType()));
+      if(!isNull())
+        setObject(object.toString());
+    }
+    catch(Exception e)
+    {
+      throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.lang.String");
+    }
+  }
+    public void convertToIntValue() throws SQLEngineException
+  {
+    Object object = getObject();
+    int type = getType();
+    Class valueClass = getValueClass();
+    if(type==2)
+      return;
+    try
+    {
+      setType(2);
+      setValueClass(getClassByType(getType()));
+      if(!isNull())
+      {
+        switch(type)
+        {
+          // Narrowing keeps only the low 32 bits of a long.
+          case 4:
+          {
+            long value = ((Long)object).longValue();
+            setObject(new Integer((int)value));
+          }
+          break;
+          // Casting from float or double truncates toward zero, e.g. 2.9 gives 2 and -2.9 gives
+          // -2.
+          case 1:
+          {
+            float value = ((Float)object).floatValue();
+            setObject(new Integer((int)value));
+          }
+          break;
+          case 5:
+          {
+            double value = ((Double)object).doubleValue();
+            setObject(new Integer((int)value));
+          }
+          break;
+          case 7:
+          {
+            BigDecimal value = ((BigDecimal)object);
+            setObject(new Integer(value.intValue()));
+          }
+          break;
+          
+          // A Boolean maps to 1 or 0; any other object falls through to default and is parsed from
+          // its trimmed text.
+          case 11:
+          {
+            if(valueClass == Boolean.class)
+            {
+              if(((Boolean)object).booleanValue()==true)
+                setObject(new Integer(1));
+              else setObject(new Integer(0));
+              break;
+            }
+          }
+          default:
+          {
+                       
+              setObject(new Integer(object.toString().trim()));
+          }           
+        }
+      }
+    }
+    catch(Exception e)
+    {
+      throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.lang.Integer");
+    }
+  }
+      public void convertToLongValue() throws SQLEngineException
+  {
+    Object object = getObject();
+    int type = getType();
+    Class valueClass = getValueClass();
+    if(type==4)
+      return;
+    try
+    {
+      setType(4);
+      setValueClass(getClassByType(getType()));
+      if(!isNull())
+      {
+        switch(type)
+        {
+          case 2:
+          {
+            int value = ((Integer)object).intValue();
+            setObject(new Long((long)value));
+          }
+          break;
+          case 1:
+          {
+            float value = ((Float)object).floatValue();
+            setObject(new Long((long)value));
+          }
+          break;
+
+          case 5:
+          {
+            double value = ((Double)object).doubleValue();
+            setObject(new Long((long)value));
+          }
+          break;
+          case 7:
+          {
+            BigDecimal value = ((BigDecimal)object);
+            setObject(new Long(value.longValue()));
+          }
+          break;
+          
+          case 11:
+          {
+            if(valueClass == Boolean.class)
+            {
+              if(((Boolean)object).booleanValue()==true)
+                setObject(new Long(1));
+              else setObject(new Long(0));
+              break;
+            }
+          }
+          default:
+          {             
+              setObject(new Long(object.toString().trim()));
+          }
+               
+        }
+      }
+        
+          
+    }
+    catch(Exception e)
+    {
+      throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.lang.Long");
+    }
+  }
+        public void convertToDoubleValue() throws SQLEngineException
+  {
+    Object object = getObject();
+    int type = getType();
+    Class valueClass = getValueClass();
+    if(type==5)
+      return;
+    try
+    {
+      setType(5);
+      setValueClass(getClassByType(getType()));
+      if(!isNull())
+      {
+        switch(type)
+        {
+          case 2:
+          {
+            int value = ((Integer)object).intValue();
+            setObject(new Double((double)value));
+          }
+          break;
+          case 4:
+          {
+            long value = ((Long)object).longValue();
+            setObject(new Double((double)value));
+          }
+          break;
+          case 1:
+          {
+            // Going through the float's text keeps its short decimal form, e.g. 0.1f becomes 0.1
+            // rather than 0.10000000149011612.
+            setObject(new Double(((Float)object).toString()));
+          }
+          break;
+          case 7:
+          {
+            BigDecimal value = ((BigDecimal)object);
+            setObject(new Double(value.doubleValue()));
+          }
+          break;
+          case 11:
+          {
+            if(valueClass == Boolean.class)
+            {
+              if(((Boolean)object).booleanValue()==true)
+                setObject(new Double(1));
+              else setObject(new Double(0));
+              break;
+            }
+          }
+          default:
+          {
+              
+              setObject(new Double(object.toString().trim()));
+            }          
+        }
+      }
+    }
+    catch(Exception e)
+    {
+      throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.lang.Double");
+    }
+  }
+
+      public void convertToFloatValue() throws SQLEngineException
+  {
+    Object object = getObject();
+    int type = getType();
+    Class valueClass = getValueClass();
+    if(type==1)
+      return;
+    try
+    {
+      setType(1);
+      setValueClass(getClassByType(getType()));
+      if(!isNull())
+      {
+        switch(type)
+        {
+          case 2:
+          {
+            int value = ((Integer)object).intValue();
+            setObject(new Float((float)value));
+          }
+          break;
+          case 4:
+          {
+            long value = ((Long)object).longValue();
+            setObject(new Float((float)value));
+          }
+          break;
+          case 5:
+          {
+            double value = ((Double)object).doubleValue();
+            setObject(new Float((float)value));
+          }
+          break;
+          case 11:
+          {
+            if(valueClass == Boolean.class)
+            {
+              if(((Boolean)object).booleanValue()==true)
+                setObject(new Float(1));
+              else setObject(new Float(0));
+              break;
+            }
+          }
+          default:
+          {
+              setObject(new Float(object.toString().trim()));
+            }           
+        }
+      }
+    }
+    catch(Exception e)
+    {
+      throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.lang.Float");
+    }
+  }
+      public void convertToBigDecimalValue() throws SQLEngineException
+  {
+    Object object = getObject();
+    int type = getType();
+    Class valueClass = getValueClass();
+    if(type==7)
+      return;
+    try
+    {
+      setType(7);
+      setValueClass(getClassByType(getType()));
+      if(!isNull())
+      {
+        switch(type)
+        {
+          case 2:
+          {
+            setObject(BigDecimal.valueOf(((Integer)object).intValue()));
+          }
+          break;
+          case 4:
+          {
+            setObject(BigDecimal.valueOf(((Long)object).longValue()));
+          }
+          break;
+          case 1:
+          {
+            
+            // Parsing the text keeps the printed digits, e.g. 0.1 becomes exactly 0.1 instead of
+            // the long binary expansion the double constructor would give.
+            setObject(new BigDecimal((((Float)object).toString())));
+          }
+          break;
+          case 5:
+          {
+            setObject(new BigDecimal((((Double)object).toString())));
+          }
+          break;
+          case 11:
+          {
+            if(valueClass == Boolean.class)
+            {
+              if(((Boolean)object).booleanValue()==true)
+                setObject(new BigDecimal(1));
+              else setObject(new BigDecimal(0));
+              break;
+            }
+          }
+          default:
+          {
+              setObject(new BigDecimal(object.toString().trim()));
+          }
+
+        }
+      }
+    }
+    catch(Exception e)
+    {
+      throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.lang.Double");
+    }
+  }  
+  
+  public void convertToDateValue(String format) throws SQLEngineException
+  {
+    Object object = getObject(); 
+    if(getType()==3)
+      return;
+    try
+    {
+      setType(3);
+      setValueClass(getClassByType(getType()));
+      if(!isNull())
+      {
+        
+        // A new SimpleDateFormat is built on each call from the given pattern.
+        setObject(new SimpleDateFormat(format).parse(object.toString()));
+      }
+    }
+    catch(Exception e)
+    {
+      throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.util.Date");
+    }
+  }
+  public void convertToDateValue() throws SQLEngineException
+  {
+    convertToDateValue(new DateFormatter());
+  }
+    public void convertToDateValue(DateFormatter formatter) throws SQLEngineException
+  {
+    Object object = getObject(); 
+    if(getType()==3)
+      return;
+    try
+    {
+      setType(3);
+      setValueClass(getClassByType(getType()));
+      if(!isNull())
+      {
+        setObject(formatter.parseDate(object.toString()));
+      }
+    }
+    catch(Exception e)
+    {
+      throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.util.Date");
+    }
+  }
+  /**
+   * Boolean columns convert the content; any other class only relabels the type and class, and the
+   * held object is left as it is.
+   */
+  public void convertToObjectValue(Column tCol) throws SQLEngineException
+  {
+    int type = getType();
+    Class valueClass = getValueClass();
+    if(type!=11 || valueClass!=tCol.getColumnClass())
+    {
+      if(tCol.getColumnClass()==Boolean.class)
+        convertToBooleanValue();
+      else if(isSubClass(valueClass,tCol.getColumnClass())==false)
+            throw new SQLEngineException("The instance of "+valueClass+" is not compatible with "+tCol.getColumnClass());
+      else
+      {
+        setType(11);
+        setValueClass(tCol.getColumnClass());
+      }
+    }
+  }
+  
+  /**
+   * Walks the superclass chain only, so an interface the child implements never counts as its
+   * parent.
+   */
+  private static boolean isSubClass(Class child,Class parent)
+  {
+    if(child==parent) return true;
+    Class cls = child.getSuperclass();
+    while(cls!=null)
+    {
+      if(cls==parent) return true;
+      cls = cls.getSuperclass();
+    }
+    return false;
+  }
+  
+  public void convertType(int type) throws SQLEngineException
+  {
+    convertType(type,new DateFormatter());
+  }
+  public void convertType(int type,DateFormatter formatter) throws SQLEngineException
+  {
+    switch(type)
+    {
+      case 0:
+      {
+        convertToStringValue();
+      }
+      break;
+      case 2:
+      {
+        convertToIntValue();
+      }
+      break;
+      case 4:
+      {
+        convertToLongValue();
+      }
+      break;
+      case 5:
+      {
+        convertToDoubleValue();
+      }
+      break;
+      case 1:
+      {
+        convertToFloatValue();
+      }
+      break;
+      case 7:
+      {
+        convertToBigDecimalValue();
+      }
+      break;
+      case 3:
+      {
+        convertToDateValue(formatter);
+      }
+      break;
+      // Type 11 and unknown codes are rejected here.
+      default:
+      throw new SQLEngineException("This datatype is not supported");
+    }
+  }
+
+  
+  public void convertToBooleanValue() throws SQLEngineException
+  {
+    int type = getType();
+    Class valueClass = getValueClass();
+    if(type==11 && valueClass == Boolean.class)
+      return;
+    setType(11);
+    setValueClass(Boolean.class);
+    Object obj = getObject();
+    if(obj instanceof Boolean)
+      return;
+    // A null object stays null but is now typed as Boolean.
+    if(obj==null) return;
+    String str = obj.toString();
+    // Only "1", "1.0", "true" and "t" (the last two in any case) become TRUE; every other text,
+    // such as "2" or "yes", becomes FALSE.
+    if(str.equals("1") || str.equals("1.0") || str.equalsIgnoreCase("true") ||str.equalsIgnoreCase("t"))
+      setObject(Boolean.TRUE);
+    else setObject(Boolean.FALSE);
+  }  
+  public void convertType(Column tCol) throws SQLEngineException
+  {
+    convertType(tCol,new DateFormatter());
+  }
+  /**
+   * Kind 11 is not accepted by convertType(int), which throws for it, so object columns are routed
+   * to convertToObjectValue.
+   */
+  public void convertType(Column tCol,DateFormatter formatter) throws SQLEngineException
+  {
+    if(tCol.getKind()!=11)
+      convertType(tCol.getKind(),formatter);
+    else
+      convertToObjectValue(tCol);
+  }
+  public boolean isNull()
+  {
+    if(getObject()==null) return true;
+    return false;  
+  }
+  //End public methods
+  
+  //Static methods
+  static Class getClassByType(int type)
+  {
+    // Type 11 and any unknown code map to Object.class.
+    Class res = Object.class;
+    switch(type)
+    {
+      case(2):
+        res = Integer.class;
+        break;
+      case(1):
+        res = Float.class;
+        break;
+      case(4):
+        res = Long.class;
+        break;
+      case(0):
+        res = String.class;
+        break;
+      case(3):
+        res = Date.class;
+        break;
+      case(5):
+        res = Double.class;
+        break;
+      case(7):
+        res = BigDecimal.class;
+        break;
+    }
+    return res;
+  }
+  static int getTypeByObject(final Object obj)
+  {
+    // Objects of no listed class fall back to type 11.
+    int res = 11;
+    if(obj instanceof Integer)
+      res = 2;
+    else if(obj instanceof Float)
+      res = 1;
+    else if(obj instanceof Long)
+      res = 4;
+    else if(obj instanceof Double)
+      res = 5;
+    else if(obj instanceof BigDecimal)
+      res = 7;
+    else if(obj instanceof String)
+      res = 0;
+    else if(obj instanceof Date)
+      res = 3;
+    else if(obj instanceof java.sql.Date)
+      res = 3;
+    return res;
+  }
+  static int getTypeByClass(final Class cls)
+  {
+    int res = 11;
+    if(cls == Float.class || cls==float.class)
+      res = 1;
+    else if(cls == Integer.class || cls == int.class)
+      res = 2;
+    else if(cls == Long.class || cls == long.class)
+       res = 4;
+    else if(cls == Double.class || cls == double.class)
+        res = 5;
+    else if(cls == BigDecimal.class)
+        res = 7;
+    else if(cls == String.class)
+        res = 0;
+    else if(cls == Date.class || cls == java.sql.Date.class)
+        res = 3;
+    return res;
+  }
+  public static Value createNullValue(int type)
+  {
+    Object nullObj = null;
+    return new Value(nullObj,type);
+  }
+  // Operation codes: 2 addition, 3 subtraction, 4 multiplication, 5 division
+  public static Value execInstr(Value first,Value second,int operation) throws Exception
+  {
+    
+    Object res = null;
+    
+    if(!first.isNull() && !second.isNull())
+    {
+      if(first.getType()==2 && 
+         (second.getType()==4 || second.getType()==1 || second.getType()==5 || second.getType()==7))
+        first.convertType(second.getType());
+      else if (first.getType()==4 && second.getType()==1)
+      {
+        first.convertType(5);
+        second.convertType(5);
+      }
+      else if (first.getType()==4 && 
+              (second.getType()==5  || second.getType()==7))
+        first.convertType(second.getType());
+      else if (first.getType()==1 && 
+              (second.getType()==5  || second.getType()==7))
+        first.convertType(second.getType());
+      
+      else if (first.getType()==5 && 
+              (second.getType()==7))
+        first.convertType(second.getType());
+            
+      else
+        second.convertType(first.getType());
+      switch(first.getType())
+      {
+        case 0:
+        {
+          String f = first.getString();
+          String s = second.getString();
+          // Only addition applies to strings; any other operation code returns the first string
+          // unchanged.
+          if(operation == 2)
+            f = new StringBuffer(f).append(s).toString();
+          res = new Value(f);
+        }
+        break;
+        // Int and long results wrap on overflow, and integer division by zero throws
+        // ArithmeticException, while float and double division by zero gives Infinity or NaN.
+        case 2:
+        {
+          int f = first.getInt();
+          int s = second.getInt();
+          if(operation == 2)
+            f += s;
+          else if (operation == 3)
+            f -= s;
+          else if (operation == 4)
+            f *= s;
+          else if (operation == 5)
+            f/= s;
+          res = new Value(f);
+        }
+        break;
+        case 4:
+        {
+          long f = first.getLong();
+          long s = second.getLong();
+          if(operation == 2)
+            f += s;
+          else if (operation == 3)
+            f -= s;
+          else if (operation == 4)
+            f *= s;
+          else if (operation == 5)
+            f/= s;
+          res = new Value(f);
+        }
+        break;
+        case 5:
+        {
+          double f = first.getDouble();
+          double s = second.getDouble();
+          if(operation == 2)
+            f += s;
+          else if (operation == 3)
+            f -= s;
+          else if (operation == 4)
+            f *= s;
+          else if (operation == 5)
+            f/= s;
+          res = new Value(f);
+        }
+        break;
+        case 7:
+        {
+          BigDecimal f = first.getBigDecimal();
+          BigDecimal s = second.getBigDecimal();
+          if(operation == 2)
+            f = f.add(s);
+          else if (operation == 3)
+            f = f.subtract(s);
+          else if (operation == 4)
+            f = f.multiply(s);
+          else if (operation == 5)
+            f = f.divide(s,BigDecimal.ROUND_FLOOR);
+          res = new Value(f);
+        }
+        break;
+        case 1:
+        {
+          float f = first.getFloat();
+          float s = second.getFloat();
+          if(operation == 2)
+            f += s;
+          else if (operation == 3)
+            f -= s;
+          else if (operation == 4)
+            f *= s;
+          else if (operation == 5)
+            f/= s;
+          res = new Value(f);
+        }
+        break;
+        default:
+          throw new Exception("Operation is not supported");
+      }
+      return (Value)res;
+    }
+    // If either operand is null, no conversion is made and the result is a null value of the first
+    // operand's type.
+    return createNullValue(first.getType());
+  }
+  public int hashCode()
+  {
+    //strings are hashed case-insensitively when ignoreCase is set
+    if(valueObject instanceof String && ignoreCase) return ((String)valueObject).toUpperCase().hashCode();
+    if(valueObject==null) return 0;
+    return valueObject.hashCode();
+  }
+  public boolean equals(Object obj)
+  {
+    if(obj==null) return false;
+    Value value = (Value)obj;
+    // Two nulls count as equal here, while a null against a non-null gives a null result and so
+    // false.
+    if(this.isNull() && value.isNull()) return true;
+    Object result = null;
+    boolean res = false;
+    try
+    {
+      result = compareSupportNull(this,value,0);
+      
+    }
+    catch(Exception e)
+    {
+      throw new UnexpectedException(e.getMessage());
+    }
+    if(result!=null)
+    {
+      if (((Boolean)result).booleanValue()==true)
+        res = true;
+    }
+    return res;
+  }
+  /**
+   * When the types differ, the argument is converted to this value's type, or to Boolean when this
+   * value holds a Boolean, so comparing can change the other Value in place.
+   */
+  int compare(Value compareValue) throws Exception
+  {
+    int res = 0;
+    int t = this.getType();
+    if(t != compareValue.getType())
+    {
+      if(valueClass == Boolean.class)
+        compareValue.convertToBooleanValue();
+      else compareValue.convertType(t);
+    }
+    Object first = this.getObject();
+    Object second = compareValue.getObject();
+    
+    // Booleans order false before true.
+    if(first instanceof Boolean && second instanceof Boolean)
+    {
+      boolean f = ((Boolean)first).booleanValue();
+      boolean s = ((Boolean)second).booleanValue();
+            
+      if(f==s) return 0;
+      else if (f==true) return 1;
+      else return -1;
+    }
+    else if(first instanceof String && second instanceof String && ignoreCase)
+      return ((String)first).toUpperCase().compareTo(((String)second).toUpperCase());
+      
+    else
+      try
+      {
+        res = ((Comparable)first).compareTo((Comparable)second);
+      }
+      catch(Exception ex)
+      {
+        throw new SQLEngineException("Class "+first.getClass().getName()+" must implement java.lang.Comparable interface to be able to compare its values");
+      }
+    return res;
+  }
+  /**
+   * Returns null when either side is null, so a comparison with NULL is neither true nor false.
+   */
+  public static Boolean compareSupportNull(Value first,Value second,int operation) throws Exception
+  {
+    if(!first.isNull() && !second.isNull())
+      return compare(first,second,operation);
+    else return null;
+  }
+  // Condition codes: 0 =, 1 >=, 2 <=, 3 >, 4 <, 5 <>
+  static boolean compare(Value first, Value second, int operation) throws Exception
+  {
+    boolean res = false;
+    switch(operation)
+    {
+      case 0:
+        res = (first.compare(second)==0);
+        break;
+      case 1:
+        res = (first.compare(second)>=0);
+        break;
+      case 2:
+        res = (first.compare(second)<=0);
+        break;
+      case 3:
+        res = (first.compare(second)>0);
+        break;
+      case 4:
+        res = (first.compare(second)<0);
+        break;        
+      case 5:
+        res = (first.compare(second)!=0);
+        break;
+      default:
+        throw new Exception("This condition of the WHERE clause is not support");
+    }
+    return res;
+  }  
+  //End static methods 
+  
+}
