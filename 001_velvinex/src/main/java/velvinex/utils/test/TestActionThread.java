@@ -40,7 +40,7 @@ public abstract class TestActionThread<T> extends Thread implements InternalExce
     }
 
     public boolean wasException() {
-        return exception == null;
+        return exception != null;
     }
 
     public Exception getException() {

@@ -1,0 +1,8 @@
+package velvinex.database.index;
+
+/**
+ * A field that an index is built on.
+ */
+public interface IndexFieldIF
+{
+}

@@ -1,0 +1,8 @@
+package velvinex.database.index;
+
+/**
+ * A relationship between the tables of an index schema.
+ */
+public class TablesRelationship
+{
+}
