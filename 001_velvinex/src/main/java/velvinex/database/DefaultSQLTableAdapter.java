@@ -2,6 +2,7 @@ package velvinex.database;
 
 import com.syroZo.Column;
 import com.syroZo.Columns;
+import com.syroZo.SQLTable;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -62,5 +63,20 @@ public class DefaultSQLTableAdapter
                                               col.getLength(), col.getDecimalCount());
         }
         return fields;
+    }
+
+    /**
+     * Copies a store table's records into an SQL engine table whose columns match its fields.
+     *
+     * @param reader the reader of the store table
+     * @param table the SQL engine table
+     */
+    public static void copy(StoreTableReaderIF reader, SQLTable table)
+    {
+        RecordsProducer producer = new RecordsProducer(reader);
+        RecordsConsumer consumer = new RecordsConsumer(table, reader.getFields());
+        StoreRecordIF record;
+        while ((record = producer.produce()) != null)
+            consumer.consume(record);
     }
 }
