@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 public class Programs
 {
     /**
-     * Starts a program in the given folder, its error output joined to its output.
+     * Starts a program in the given folder, its error output joined to its output or dropped.
      */
-    public static Process start(File dir, List<String> jvmOptions, String main, String... args) throws Exception
+    public static Process start(File dir, List<String> jvmOptions, boolean joinErrors, String main, String... args) throws Exception
     {
         File root = new File("target").getAbsoluteFile();
         List<String> command = new ArrayList<String>();
@@ -26,7 +26,8 @@ public class Programs
         command.add(new File(root, "classes") + File.pathSeparator + new File(root, "lib") + "/*");
         command.add(main);
         command.addAll(Arrays.asList(args));
-        return new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(joinErrors);
+        return (joinErrors ? builder : builder.redirectError(ProcessBuilder.Redirect.DISCARD)).start();
     }
 
     /**
@@ -72,6 +73,6 @@ public class Programs
      */
     public static String run(String main, String... args) throws Exception
     {
-        return readUntil(start(new File("."), new ArrayList<String>(), main, args), null, 60);
+        return readUntil(start(new File("."), new ArrayList<String>(), true, main, args), null, 60);
     }
 }

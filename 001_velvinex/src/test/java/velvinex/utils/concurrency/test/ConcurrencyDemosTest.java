@@ -31,7 +31,7 @@ public class ConcurrencyDemosTest
     {
         for (Class demo : new Class[]{ProducerConsumerWithMonitor.class, ProducerConsumerWithReentrantLock.class})
         {
-            String out = Programs.readUntil(Programs.start(new File("."), new ArrayList<String>(), demo.getName()),
+            String out = Programs.readUntil(Programs.start(new File("."), new ArrayList<String>(), true, demo.getName()),
                                             "IllegalArgumentException: error", 30);
             assertTrue(out, out.contains("put 1\nput 2\n"));
             assertFalse(out, out.contains("put 3"));
