@@ -3,7 +3,9 @@ package velvinex.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -78,5 +80,29 @@ public class ClientProgramsTest
         for (String part : new String[]{"<employee id=\"100\">\n    <name>updater</name>", "<employee id=\"102\">",
                                         "Marek Novak</name>\n    <department>preparedUpdater</department>"})
             assertTrue(file, file.contains(part));
+    }
+
+    @Test
+    public void rmiClientPrintsTheEmployeesThroughTheServerTwice() throws Exception
+    {
+        SampleFiles.copyXmlFiles(folder.getRoot());
+        Process server = Programs.start(folder.getRoot(), Arrays.asList("-Djava.rmi.server.hostname=127.0.0.1"), true,
+                                        "org.objectweb.rmijdbc.JdbcRmiServer", "velvinex.jdbc.xml.XMLDriver2");
+        try
+        {
+            BufferedReader serverOut = new BufferedReader(new InputStreamReader(server.getInputStream()));
+            String line;
+            while ((line = serverOut.readLine()) != null && !line.contains("ready"))
+                ;
+            assertTrue("the server did not start", line != null);
+            for (int run = 0; run < 2; run++)
+                assertEquals("\n1\tAnna Berg\tSales\t\n2\tMarek Novak\tEngineering\t\n3\tLucia Ferri\tEngineering\t\n4\tTom Hale\tSupport\t\n",
+                             Programs.readUntil(Programs.start(folder.getRoot(), new ArrayList<String>(), false, "RMIClient"), null, 60));
+        }
+        finally
+        {
+            server.destroy();
+            server.waitFor();
+        }
     }
 }
