@@ -16,44 +16,40 @@ public class XMLColumnDescr {
         this.element = element;
     }
 
-    private String get(String name) {
-        return element.hasAttribute(name) ? element.getAttribute(name) : null;
-    }
-
     public String getName() {
-        return get("name");
+        return XMLTableDescr.attribute(element, "name");
     }
 
     /**
      * @return the name of the column's StoreDataType
      */
     public String getType() {
-        return get("type");
+        return XMLTableDescr.attribute(element, "type");
     }
 
     /**
      * @return the path of the column's value, relative to the record element
      */
     public String getPath() {
-        return get("path");
+        return XMLTableDescr.attribute(element, "path");
     }
 
     /**
      * @return the locale of dates as language_country, or null
      */
     public String getLocale() {
-        return get("locale");
+        return XMLTableDescr.attribute(element, "locale");
     }
 
     public String getDateFormatString() {
-        return get("dateFormat");
+        return XMLTableDescr.attribute(element, "dateFormat");
     }
 
     public String getDecimalFormatInput() {
-        return get("decimalFormatInput");
+        return XMLTableDescr.attribute(element, "decimalFormatInput");
     }
 
     public String getDecimalFormatOutput() {
-        return get("decimalFormatOutput");
+        return XMLTableDescr.attribute(element, "decimalFormatOutput");
     }
 }

@@ -41,6 +41,15 @@ public class XMLTableDescr {
      * @return the attribute's value, or null when the table element has no such attribute
      */
     public String getAttribute(String name) {
+        return attribute(element, name);
+    }
+
+    /**
+     * @param element an element of the schema file
+     * @param name an attribute name
+     * @return the attribute's value, or null when the element has no such attribute
+     */
+    static String attribute(Element element, String name) {
         return element.hasAttribute(name) ? element.getAttribute(name) : null;
     }
 
