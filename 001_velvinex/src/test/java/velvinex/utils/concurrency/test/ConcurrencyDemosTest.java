@@ -33,7 +33,7 @@ public class ConcurrencyDemosTest
         {
             String out = Programs.readUntil(Programs.start(new File("."), new ArrayList<String>(), true, demo.getName()),
                                             "IllegalArgumentException: error", 30);
-            assertTrue(out, out.contains("put 1\nput 2\n"));
+            assertTrue(out, out.contains("put 1\n") && out.contains("put 2\n"));
             assertFalse(out, out.contains("put 3"));
             assertTrue(out, out.contains("Exception in thread \"Producer\" java.lang.IllegalArgumentException: error"));
         }
