@@ -151,9 +151,7 @@ public abstract class OperationTable {
                 OtherUtils.writeLogInfo(log, "the table '" + name + "' was modified in the store");
                 reload();
             }
-        } catch (SQLException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (StoreException e) {
             throw operationTables.conn.driver.createException("Can't check the table '" + name + "'. " + e.getMessage(), e);
         } finally {
             lock.writeLock().unlock();
