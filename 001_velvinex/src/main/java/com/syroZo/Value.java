@@ -1,8 +1,11 @@
 package com.syroZo;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import velvinex.utils.DateFormatter;
 import velvinex.utils.UnexpectedException;
@@ -14,6 +17,8 @@ import velvinex.utils.UnexpectedException;
 public class Value 
 {
   // Type codes: 0 string, 1 float, 2 int, 3 date, 4 long, 5 double, 7 big decimal, 11 object
+  // Number types from the narrowest to the widest, as execInstr widens them
+  private static final List NUMBER_TYPES = Arrays.asList(2,4,1,5,7);
   private static boolean ignoreCase=false;
   Object valueObject = null;
   /**
@@ -301,6 +306,8 @@ public class Value
     }
     catch(Exception e)
     {
+      setType(type);
+      setValueClass(valueClass);
       throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.lang.Integer");
     }
   }
@@ -367,6 +374,8 @@ public class Value
     }
     catch(Exception e)
     {
+      setType(type);
+      setValueClass(valueClass);
       throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.lang.Long");
     }
   }
@@ -430,6 +439,8 @@ public class Value
     }
     catch(Exception e)
     {
+      setType(type);
+      setValueClass(valueClass);
       throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.lang.Double");
     }
   }
@@ -486,6 +497,8 @@ public class Value
     }
     catch(Exception e)
     {
+      setType(type);
+      setValueClass(valueClass);
       throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.lang.Float");
     }
   }
@@ -547,6 +560,8 @@ public class Value
     }
     catch(Exception e)
     {
+      setType(type);
+      setValueClass(valueClass);
       throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.lang.Double");
     }
   }  
@@ -554,7 +569,9 @@ public class Value
   public void convertToDateValue(String format) throws SQLEngineException
   {
     Object object = getObject(); 
-    if(getType()==3)
+    int type = getType();
+    Class valueClass = getValueClass();
+    if(type==3)
       return;
     try
     {
@@ -569,6 +586,8 @@ public class Value
     }
     catch(Exception e)
     {
+      setType(type);
+      setValueClass(valueClass);
       throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.util.Date");
     }
   }
@@ -579,7 +598,9 @@ public class Value
     public void convertToDateValue(DateFormatter formatter) throws SQLEngineException
   {
     Object object = getObject(); 
-    if(getType()==3)
+    int type = getType();
+    Class valueClass = getValueClass();
+    if(type==3)
       return;
     try
     {
@@ -592,6 +613,8 @@ public class Value
     }
     catch(Exception e)
     {
+      setType(type);
+      setValueClass(valueClass);
       throw new SQLEngineException("Can't convert {"+object.toString() +"} value to java.util.Date");
     }
   }
@@ -607,7 +630,7 @@ public class Value
     {
       if(tCol.getColumnClass()==Boolean.class)
         convertToBooleanValue();
-      else if(isSubClass(valueClass,tCol.getColumnClass())==false)
+      else if(!isNull() && isSubClass(valueClass,tCol.getColumnClass())==false)
             throw new SQLEngineException("The instance of "+valueClass+" is not compatible with "+tCol.getColumnClass());
       else
       {
@@ -902,7 +925,7 @@ public class Value
           else if (operation == 4)
             f = f.multiply(s);
           else if (operation == 5)
-            f = f.divide(s,BigDecimal.ROUND_FLOOR);
+            f = f.divide(s,MathContext.DECIMAL128);
           res = new Value(f);
         }
         break;
@@ -963,8 +986,8 @@ public class Value
     return res;
   }
   /**
-   * When the types differ, the argument is converted to this value's type, or to Boolean when this
-   * value holds a Boolean, so comparing can change the other Value in place.
+   * When the types differ, a copy of the argument is converted to this value's type, or to Boolean
+   * when this value holds a Boolean; a number is compared as the wider of the two number types.
    */
   int compare(Value compareValue) throws Exception
   {
@@ -972,8 +995,11 @@ public class Value
     int t = this.getType();
     if(t != compareValue.getType())
     {
+      compareValue = (Value)compareValue.clone();
       if(valueClass == Boolean.class)
         compareValue.convertToBooleanValue();
+      else if(NUMBER_TYPES.indexOf(t) >= 0 && NUMBER_TYPES.indexOf(compareValue.getType()) > NUMBER_TYPES.indexOf(t))
+        return -compareValue.compare(this);
       else compareValue.convertType(t);
     }
     Object first = this.getObject();

@@ -1,6 +1,7 @@
 package velvinex.database;
 
 import velvinex.utils.OtherUtils;
+import velvinex.utils.UnexpectedException;
 import velvinex.utils.concurrency.ProducerIF;
 
 /**
@@ -37,9 +38,8 @@ class RecordsProducer implements ProducerIF<StoreRecordIF>
         }
         catch (StoreException e)
         {
-            // On a read error the failure is only printed and null is returned, the same value a
-            // reader gives when nextRecord itself returns null.
-            e.printStackTrace();
+            // A read error ends the copy with the error, so it is not taken for the end of data.
+            throw new UnexpectedException("Can't read record " + count + ": " + e.getMessage());
         }
         return srif;
     }

@@ -70,6 +70,7 @@ public class DefaultSQLTableAdapter
      *
      * @param reader the reader of the store table
      * @param table the SQL engine table
+     * @throws velvinex.utils.UnexpectedException if a record can't be read or written
      */
     public static void copy(StoreTableReaderIF reader, SQLTable table)
     {

@@ -3,6 +3,7 @@ package velvinex.database;
 import com.syroZo.SQLTable;
 
 import velvinex.utils.OtherUtils;
+import velvinex.utils.UnexpectedException;
 import velvinex.utils.concurrency.ConsumerIF;
 
 /**
@@ -43,9 +44,8 @@ class RecordsConsumer implements ConsumerIF<StoreRecordIF>
         }
         catch (Exception e)
         {
-            // The exception is printed and not rethrown, so consumption goes on with the next
-            // record and the caller never sees the failure.
-            e.printStackTrace();
+            // A record that can't be written ends the copy with the error, so none is lost unseen.
+            throw new UnexpectedException("Can't write record " + count + ": " + e.getMessage());
         }
     }
 }

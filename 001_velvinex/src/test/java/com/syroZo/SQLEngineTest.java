@@ -92,6 +92,8 @@ public class SQLEngineTest
         assertEquals(-0.5f, Value.execInstr(new Value(1.5f), new Value(2), 3).getFloat(), 0);
         assertEquals("ab", Value.execInstr(new Value("a"), new Value("b"), 2).getString());
         assertEquals("a", Value.execInstr(new Value("a"), new Value("b"), 4).getString());
+        assertEquals(new BigDecimal("-0.3333333333333333333333333333333333"),
+                     Value.execInstr(new Value(new BigDecimal(-1)), new Value(new BigDecimal(3)), 5).getObject());
 
         Value nullResult = Value.execInstr(new Value(2), Value.createNullValue(5), 2);
         assertTrue(nullResult.isNull());
@@ -114,6 +116,11 @@ public class SQLEngineTest
         assertEquals(Boolean.FALSE, Value.compareSupportNull(new Value("a"), new Value("b"), 1));
         assertEquals(Boolean.TRUE, Value.compareSupportNull(new Value(Boolean.TRUE), new Value("0"), 3));
         assertNull(Value.compareSupportNull(new Value(1), Value.createNullValue(2), 0));
+        assertEquals(Boolean.FALSE, Value.compareSupportNull(new Value(1), new Value(1.5), 0));
+        assertEquals(Boolean.TRUE, Value.compareSupportNull(new Value(1), new Value(1.5), 4));
+        Value text = new Value("5");
+        assertTrue(new Value(5).equals(text));
+        assertEquals("5", text.getObject());
         assertTrue(Value.createNullValue(2).equals(Value.createNullValue(0)));
         assertFalse(new Value(1).equals(Value.createNullValue(2)));
 
@@ -171,6 +178,9 @@ public class SQLEngineTest
         Columns columns = new Columns();
         columns.add(new Column("id", Column.INTEGER));
         columns.add(new Column("price", Column.BIG_DECIMAL));
+        Column memo = new Column("memo", Column.OBJECT);
+        memo.setColumnClass(MemoType.class);
+        columns.add(memo);
         try
         {
             columns.add(new Column("ID"));
@@ -180,17 +190,17 @@ public class SQLEngineTest
         {
         }
         SQLTable table = new SQLTable(columns, 2, "tst", ".swp");
-        table.insert(new ArrayList(Arrays.asList("7", 1.5)));
+        table.insert(new ArrayList(Arrays.asList("7", 1.5, null)));
         try
         {
-            table.insert(new ArrayList(Arrays.asList("seven", 1.5)));
+            table.insert(new ArrayList(Arrays.asList("seven", 1.5, null)));
             fail("seven became an integer");
         }
         catch (SQLEngineException e)
         {
         }
         table.beforeFirst();
-        assertEquals(Arrays.asList(7, new BigDecimal("1.5")), table.next().getArrayListRow());
+        assertEquals(Arrays.asList(7, new BigDecimal("1.5"), null), table.next().getArrayListRow());
         assertFalse(table.hasNext());
     }
 }

@@ -81,8 +81,7 @@ public class MultiplePreparedReadSQLTestThread extends SQLTestThread {
         }
         
         public void run() {
-            try {
-                PreparedStatement statement = conn.prepareStatement(getQuery());
+            try(PreparedStatement statement = conn.prepareStatement(getQuery())) {
                 Object o = null;
                 for(int i = 0; i < objs.length; i++) {
                     // Every element of objs must be non-null, since toString() is called on it;
@@ -95,7 +94,6 @@ public class MultiplePreparedReadSQLTestThread extends SQLTestThread {
                 }
                 ResultSet set = statement.executeQuery();
                 readResultSet(set);
-                statement.close();
             } catch(SQLException e) {
                 log.error(e.getMessage());
                 e.printStackTrace();

@@ -65,8 +65,7 @@ public class MultipleReadSQLTestThread extends SQLTestThread {
         }
         
         public void run() {
-            try {
-                Statement statement = conn.createStatement();
+            try(Statement statement = conn.createStatement()) {
                 ResultSet set = null;
                 // A table name, when set, takes precedence over the query: the reader selects
                 // every column of that table instead.
@@ -76,7 +75,6 @@ public class MultipleReadSQLTestThread extends SQLTestThread {
                     set = statement.executeQuery(getQuery());
                 }
                 readResultSet(set);
-                statement.close();
             } catch(Exception e) {
                 log.error(e.getMessage());
                 // Readers add to the outer thread's list; it is a Vector, so concurrent adds from

@@ -60,39 +60,39 @@ public class SinglePreparedUpdateSQLThread extends SQLTestThread {
             sleep(getDelayStartTime());
             
             // Prepared once and reused on every pass; only the parameters are bound again.
-            PreparedStatement statement = conn.prepareStatement(getQuery());
+            try(PreparedStatement statement = conn.prepareStatement(getQuery())) {
             
-            // A repeatCount of zero or less executes nothing, though the statement is still
-            // closed.
-            for(int i = 0; i < repeatCount; i++) {
-                // All parameters are bound again on each pass because the "%count" value changes;
-                // every element of objs must be non-null.
-                for(int k = 0; k < objs.length; k++) {
-                    if(objs[k].toString().equals("%thread")) {
-                        statement.setObject(k + 1, getName());
-                    } else if(objs[k].toString().equals("%count")) {
-                        // Bound as text of the 0-based pass index: with repeatCount 3 the values
-                        // are "0", "1", "2".
-                        statement.setObject(k + 1, String.valueOf(i));
-                    } else {
-                        statement.setObject(k + 1, objs[k]);
+                // A repeatCount of zero or less executes nothing, though the statement is still
+                // closed.
+                for(int i = 0; i < repeatCount; i++) {
+                    // All parameters are bound again on each pass because the "%count" value changes;
+                    // every element of objs must be non-null.
+                    for(int k = 0; k < objs.length; k++) {
+                        if(objs[k].toString().equals("%thread")) {
+                            statement.setObject(k + 1, getName());
+                        } else if(objs[k].toString().equals("%count")) {
+                            // Bound as text of the 0-based pass index: with repeatCount 3 the values
+                            // are "0", "1", "2".
+                            statement.setObject(k + 1, String.valueOf(i));
+                        } else {
+                            statement.setObject(k + 1, objs[k]);
+                        }
                     }
-                }
                 
-                // A failing execution is logged and skipped, so the remaining passes still run.
-                try {
-                    statement.execute();
-                } catch(SQLException e) {
-                    log.error("error occurred: " + e.getMessage());
-                    System.err.print(e.getMessage());
-                }
+                    // A failing execution is logged and skipped, so the remaining passes still run.
+                    try {
+                        statement.execute();
+                    } catch(SQLException e) {
+                        log.error("error occurred: " + e.getMessage());
+                        System.err.print(e.getMessage());
+                    }
                 
-                // The pause also follows the last pass, so 5 passes at 200 ms take at least 1000
-                // ms.
-                sleep(queryIntervalTime);
-            }
+                    // The pause also follows the last pass, so 5 passes at 200 ms take at least 1000
+                    // ms.
+                    sleep(queryIntervalTime);
+                }
             
-            statement.close();
+            }
             
             sleep(getDelayEndTime());
             

@@ -100,10 +100,9 @@ public class SwapManager
 			// The user did not specify a path - get a default temp file.
 			if (tempPath == null)
 			{
-				// This creates the file on disk in the platform temp directory. SUFFIX is not
-				// used, and PREFIX must be at least three characters or an
-				// IllegalArgumentException is thrown.
-				f = File.createTempFile(PREFIX, "");
+				// This creates the file on disk in the platform temp directory. PREFIX must be at
+				// least three characters or an IllegalArgumentException is thrown.
+				f = File.createTempFile(PREFIX, SUFFIX);
 				tempFileName = f.getAbsolutePath();
 			}
 			else

@@ -34,7 +34,7 @@ public class ProducerConsumerWithMonitor {
                     // The consumer sleeps ten times longer than the producer, so it sees only some
                     // values. Each new value overwrites the buffer rather than queueing.
                     Thread.sleep(100);
-                    synchronized (buf) {
+                    synchronized (ProducerConsumerWithMonitor.this) {
                         // "end" is the stop marker the producer writes after its loop.
                         if (buf.equals("end")) {
                             return;
@@ -59,7 +59,7 @@ public class ProducerConsumerWithMonitor {
             try {
                 for (int i = 1; i < 100; ++i) {
                     Thread.sleep(10);
-                    synchronized (buf) {
+                    synchronized (ProducerConsumerWithMonitor.this) {
                         buf = "" + i;
                         if (i == 3) {
                             // This unchecked exception is not caught by the InterruptedException
@@ -69,7 +69,7 @@ public class ProducerConsumerWithMonitor {
                         System.out.println("put " + buf);
                     }
                 }
-                synchronized (buf) {
+                synchronized (ProducerConsumerWithMonitor.this) {
                     buf = "end";
                 }
             } catch (InterruptedException e) {

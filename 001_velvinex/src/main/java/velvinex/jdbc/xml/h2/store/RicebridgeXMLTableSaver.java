@@ -159,8 +159,8 @@ class RicebridgeXMLTableSaver extends GenericXMLTableLoader implements
             // must alternate.
             return rsToSave.next();
         } catch (SQLException e) {
-            // An SQL error ends the output as if no rows were left.
-            return false;
+            // An SQL error aborts the save, as a conversion failure in nextRecord() does.
+            throw new UnexpectedException("Can't read the next row. Error was: " + e.getMessage());
         }
     } // public boolean hasNextRecord()
 

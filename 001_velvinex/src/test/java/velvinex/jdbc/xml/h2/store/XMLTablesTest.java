@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import velvinex.database.DefaultSQLTableAdapter;
 import velvinex.database.StoreException;
 import velvinex.test.SampleFiles;
+import velvinex.utils.UnexpectedException;
 import velvinex.utils.swap.SwapManager;
 
 /**
@@ -157,6 +158,18 @@ public class XMLTablesTest
         {
             assertEquals("Can't find the column 'price' in the table specification 'offers'", e.getMessage());
         }
+
+        st.execute("SET LAZY_QUERY_EXECUTION 1");
+        saver.setOutputResultSet(st.executeQuery("SELECT id, 1 / (2 - id) price, valid, until, rate, note FROM OFFERS"), true);
+        try
+        {
+            saver.saveTable(table.getFileManager());
+            fail("a save that lost its second row was taken as done");
+        }
+        catch (Exception e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("Division by zero"));
+        }
     }
 
     @Test
@@ -202,8 +215,7 @@ public class XMLTablesTest
         }
     }
 
-    @Test
-    public void adapterCopiesAnXMLTableIntoAnSQLTable() throws Exception
+    private SQLTable pricesTable(int dateKind) throws Exception
     {
         Columns columns = new Columns();
         for (String name : new String[]{"prodid", "regionid"})
@@ -211,8 +223,14 @@ public class XMLTablesTest
         for (String name : new String[]{"stdprice", "minprice"})
             columns.add(new Column(name, Column.BIG_DECIMAL));
         for (String name : new String[]{"startdate", "enddate"})
-            columns.add(new Column(name, Column.DATETIME));
-        SQLTable table = new SQLTable(columns, SwapManager.MEMORY_SWAP_TYPE, "tst", ".swp");
+            columns.add(new Column(name, dateKind));
+        return new SQLTable(columns, SwapManager.MEMORY_SWAP_TYPE, "tst", ".swp");
+    }
+
+    @Test
+    public void adapterCopiesAnXMLTableIntoAnSQLTable() throws Exception
+    {
+        SQLTable table = pricesTable(Column.DATETIME);
         DefaultSQLTableAdapter.copy(schema().getStoreTable("prices").getReader(), table);
 
         table.beforeFirst();
@@ -223,5 +241,29 @@ public class XMLTablesTest
         for (; table.hasNext(); count++)
             table.next();
         assertEquals(11, count);
+    }
+
+    @Test
+    public void adapterCopyFailsOnARecordItCannotReadOrWrite() throws Exception
+    {
+        try
+        {
+            DefaultSQLTableAdapter.copy(schema().getStoreTable("prices").getReader(), pricesTable(Column.INTEGER));
+            fail("dates were copied into integer columns");
+        }
+        catch (UnexpectedException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Can't write record 1: "));
+        }
+        write("prices.xml", "<prices><price prodid=\"one\"/></prices>");
+        try
+        {
+            DefaultSQLTableAdapter.copy(schema().getStoreTable("prices").getReader(), pricesTable(Column.DATETIME));
+            fail("an unreadable file was copied as an empty table");
+        }
+        catch (UnexpectedException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Can't read record 1: "));
+        }
     }
 }
