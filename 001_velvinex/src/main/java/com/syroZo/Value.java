@@ -16,15 +16,14 @@ import velvinex.utils.UnexpectedException;
  */
 public class Value 
 {
-  // Type codes: 0 string, 1 float, 2 int, 3 date, 4 long, 5 double, 7 big decimal, 11 object
   // Number types from the narrowest to the widest, as execInstr widens them
-  private static final List NUMBER_TYPES = Arrays.asList(2,4,1,5,7);
+  private static final List NUMBER_TYPES = Arrays.asList(Column.INTEGER,Column.LONG,Column.FLOAT,Column.DOUBLE,Column.BIG_DECIMAL);
   private static boolean ignoreCase=false;
   Object valueObject = null;
   /**
-   * Until set otherwise, a value is type 11 with class Object.
+   * Until set otherwise, a value is of type OBJECT with class Object.
    */
-  int type = 11;
+  int type = Column.OBJECT;
   Class valueClass = Object.class;
   public static boolean isIgnoreCase()
   {
@@ -49,7 +48,7 @@ public class Value
   }
   public Value(Object object)
   {
-    // A null object leaves the defaults, type 11 and class Object.
+    // A null object leaves the defaults, type OBJECT and class Object.
     if(object==null) return;
     this.setObject(object);
     this.setType(getTypeByObject(object));
@@ -81,15 +80,15 @@ public class Value
   }
   public Value(String value)
   {
-    this(value,0,getClassByType(0));
+    this(value,Column.STRING,getClassByType(Column.STRING));
   }
   public Value(Date value)
   {
-    this(value,3,getClassByType(3));
+    this(value,Column.DATETIME,getClassByType(Column.DATETIME));
   }
   public Value(Float value)
   {
-    this(value,1,getClassByType(1));
+    this(value,Column.FLOAT,getClassByType(Column.FLOAT));
   }
   public Value(double value)
   {
@@ -97,14 +96,14 @@ public class Value
   }
   public Value(Double value)
   {
-    this(value,5,getClassByType(5));
+    this(value,Column.DOUBLE,getClassByType(Column.DOUBLE));
   }
   public Value(BigDecimal value)
   {
-    this(value,7,getClassByType(7));
+    this(value,Column.BIG_DECIMAL,getClassByType(Column.BIG_DECIMAL));
   }
   /**
-   * Short and byte values are widened and stored as Integer, type 2.
+   * Short and byte values are widened and stored as Integer, type INTEGER.
    */
   public Value(short value)
   {
@@ -128,11 +127,11 @@ public class Value
   }
   public Value(Long value)
   {
-    this(value,4,getClassByType(4));
+    this(value,Column.LONG,getClassByType(Column.LONG));
   }
   public Value(Integer value)
   {
-    this(value,2,getClassByType(2));
+    this(value,Column.INTEGER,getClassByType(Column.INTEGER));
   }
   
   //End Constructors
@@ -183,7 +182,7 @@ public class Value
   }
   public boolean isObject()
   {
-    return getType()==11;
+    return getType()==Column.OBJECT;
   }
   
   //End getters
@@ -225,13 +224,13 @@ public class Value
   public void convertToStringValue() throws SQLEngineException
   {
     Object object = getObject();
-    if(getType()==0)
+    if(getType()==Column.STRING)
       return;
     try
     {
       // Type and class are switched before the object is converted, so a null value comes out
       // retyped with no object.
-      setType(0);
+      setType(Column.STRING);
       setValueClass(getClassByType(getType()));
       if(!isNull())
         setObject(object.toString());
@@ -246,18 +245,18 @@ public class Value
     Object object = getObject();
     int type = getType();
     Class valueClass = getValueClass();
-    if(type==2)
+    if(type==Column.INTEGER)
       return;
     try
     {
-      setType(2);
+      setType(Column.INTEGER);
       setValueClass(getClassByType(getType()));
       if(!isNull())
       {
         switch(type)
         {
           // Narrowing keeps only the low 32 bits of a long.
-          case 4:
+          case Column.LONG:
           {
             long value = ((Long)object).longValue();
             setObject(new Integer((int)value));
@@ -265,19 +264,19 @@ public class Value
           break;
           // Casting from float or double truncates toward zero, e.g. 2.9 gives 2 and -2.9 gives
           // -2.
-          case 1:
+          case Column.FLOAT:
           {
             float value = ((Float)object).floatValue();
             setObject(new Integer((int)value));
           }
           break;
-          case 5:
+          case Column.DOUBLE:
           {
             double value = ((Double)object).doubleValue();
             setObject(new Integer((int)value));
           }
           break;
-          case 7:
+          case Column.BIG_DECIMAL:
           {
             BigDecimal value = ((BigDecimal)object);
             setObject(new Integer(value.intValue()));
@@ -286,7 +285,7 @@ public class Value
           
           // A Boolean maps to 1 or 0; any other object falls through to default and is parsed from
           // its trimmed text.
-          case 11:
+          case Column.OBJECT:
           {
             if(valueClass == Boolean.class)
             {
@@ -316,43 +315,43 @@ public class Value
     Object object = getObject();
     int type = getType();
     Class valueClass = getValueClass();
-    if(type==4)
+    if(type==Column.LONG)
       return;
     try
     {
-      setType(4);
+      setType(Column.LONG);
       setValueClass(getClassByType(getType()));
       if(!isNull())
       {
         switch(type)
         {
-          case 2:
+          case Column.INTEGER:
           {
             int value = ((Integer)object).intValue();
-            setObject(new Long((long)value));
+            setObject(new Long(value));
           }
           break;
-          case 1:
+          case Column.FLOAT:
           {
             float value = ((Float)object).floatValue();
             setObject(new Long((long)value));
           }
           break;
 
-          case 5:
+          case Column.DOUBLE:
           {
             double value = ((Double)object).doubleValue();
             setObject(new Long((long)value));
           }
           break;
-          case 7:
+          case Column.BIG_DECIMAL:
           {
             BigDecimal value = ((BigDecimal)object);
             setObject(new Long(value.longValue()));
           }
           break;
           
-          case 11:
+          case Column.OBJECT:
           {
             if(valueClass == Boolean.class)
             {
@@ -384,42 +383,42 @@ public class Value
     Object object = getObject();
     int type = getType();
     Class valueClass = getValueClass();
-    if(type==5)
+    if(type==Column.DOUBLE)
       return;
     try
     {
-      setType(5);
+      setType(Column.DOUBLE);
       setValueClass(getClassByType(getType()));
       if(!isNull())
       {
         switch(type)
         {
-          case 2:
+          case Column.INTEGER:
           {
             int value = ((Integer)object).intValue();
-            setObject(new Double((double)value));
+            setObject(new Double(value));
           }
           break;
-          case 4:
+          case Column.LONG:
           {
             long value = ((Long)object).longValue();
-            setObject(new Double((double)value));
+            setObject(new Double(value));
           }
           break;
-          case 1:
+          case Column.FLOAT:
           {
             // Going through the float's text keeps its short decimal form, e.g. 0.1f becomes 0.1
             // rather than 0.10000000149011612.
             setObject(new Double(((Float)object).toString()));
           }
           break;
-          case 7:
+          case Column.BIG_DECIMAL:
           {
             BigDecimal value = ((BigDecimal)object);
             setObject(new Double(value.doubleValue()));
           }
           break;
-          case 11:
+          case Column.OBJECT:
           {
             if(valueClass == Boolean.class)
             {
@@ -450,35 +449,35 @@ public class Value
     Object object = getObject();
     int type = getType();
     Class valueClass = getValueClass();
-    if(type==1)
+    if(type==Column.FLOAT)
       return;
     try
     {
-      setType(1);
+      setType(Column.FLOAT);
       setValueClass(getClassByType(getType()));
       if(!isNull())
       {
         switch(type)
         {
-          case 2:
+          case Column.INTEGER:
           {
             int value = ((Integer)object).intValue();
-            setObject(new Float((float)value));
+            setObject(new Float(value));
           }
           break;
-          case 4:
+          case Column.LONG:
           {
             long value = ((Long)object).longValue();
-            setObject(new Float((float)value));
+            setObject(new Float(value));
           }
           break;
-          case 5:
+          case Column.DOUBLE:
           {
             double value = ((Double)object).doubleValue();
             setObject(new Float((float)value));
           }
           break;
-          case 11:
+          case Column.OBJECT:
           {
             if(valueClass == Boolean.class)
             {
@@ -507,27 +506,27 @@ public class Value
     Object object = getObject();
     int type = getType();
     Class valueClass = getValueClass();
-    if(type==7)
+    if(type==Column.BIG_DECIMAL)
       return;
     try
     {
-      setType(7);
+      setType(Column.BIG_DECIMAL);
       setValueClass(getClassByType(getType()));
       if(!isNull())
       {
         switch(type)
         {
-          case 2:
+          case Column.INTEGER:
           {
             setObject(BigDecimal.valueOf(((Integer)object).intValue()));
           }
           break;
-          case 4:
+          case Column.LONG:
           {
             setObject(BigDecimal.valueOf(((Long)object).longValue()));
           }
           break;
-          case 1:
+          case Column.FLOAT:
           {
             
             // Parsing the text keeps the printed digits, e.g. 0.1 becomes exactly 0.1 instead of
@@ -535,12 +534,12 @@ public class Value
             setObject(new BigDecimal((((Float)object).toString())));
           }
           break;
-          case 5:
+          case Column.DOUBLE:
           {
             setObject(new BigDecimal((((Double)object).toString())));
           }
           break;
-          case 11:
+          case Column.OBJECT:
           {
             if(valueClass == Boolean.class)
             {
@@ -571,11 +570,11 @@ public class Value
     Object object = getObject(); 
     int type = getType();
     Class valueClass = getValueClass();
-    if(type==3)
+    if(type==Column.DATETIME)
       return;
     try
     {
-      setType(3);
+      setType(Column.DATETIME);
       setValueClass(getClassByType(getType()));
       if(!isNull())
       {
@@ -600,11 +599,11 @@ public class Value
     Object object = getObject(); 
     int type = getType();
     Class valueClass = getValueClass();
-    if(type==3)
+    if(type==Column.DATETIME)
       return;
     try
     {
-      setType(3);
+      setType(Column.DATETIME);
       setValueClass(getClassByType(getType()));
       if(!isNull())
       {
@@ -626,7 +625,7 @@ public class Value
   {
     int type = getType();
     Class valueClass = getValueClass();
-    if(type!=11 || valueClass!=tCol.getColumnClass())
+    if(type!=Column.OBJECT || valueClass!=tCol.getColumnClass())
     {
       if(tCol.getColumnClass()==Boolean.class)
         convertToBooleanValue();
@@ -634,7 +633,7 @@ public class Value
             throw new SQLEngineException("The instance of "+valueClass+" is not compatible with "+tCol.getColumnClass());
       else
       {
-        setType(11);
+        setType(Column.OBJECT);
         setValueClass(tCol.getColumnClass());
       }
     }
@@ -664,42 +663,42 @@ public class Value
   {
     switch(type)
     {
-      case 0:
+      case Column.STRING:
       {
         convertToStringValue();
       }
       break;
-      case 2:
+      case Column.INTEGER:
       {
         convertToIntValue();
       }
       break;
-      case 4:
+      case Column.LONG:
       {
         convertToLongValue();
       }
       break;
-      case 5:
+      case Column.DOUBLE:
       {
         convertToDoubleValue();
       }
       break;
-      case 1:
+      case Column.FLOAT:
       {
         convertToFloatValue();
       }
       break;
-      case 7:
+      case Column.BIG_DECIMAL:
       {
         convertToBigDecimalValue();
       }
       break;
-      case 3:
+      case Column.DATETIME:
       {
         convertToDateValue(formatter);
       }
       break;
-      // Type 11 and unknown codes are rejected here.
+      // Type OBJECT and unknown codes are rejected here.
       default:
       throw new SQLEngineException("This datatype is not supported");
     }
@@ -710,9 +709,9 @@ public class Value
   {
     int type = getType();
     Class valueClass = getValueClass();
-    if(type==11 && valueClass == Boolean.class)
+    if(type==Column.OBJECT && valueClass == Boolean.class)
       return;
-    setType(11);
+    setType(Column.OBJECT);
     setValueClass(Boolean.class);
     Object obj = getObject();
     if(obj instanceof Boolean)
@@ -731,12 +730,12 @@ public class Value
     convertType(tCol,new DateFormatter());
   }
   /**
-   * Kind 11 is not accepted by convertType(int), which throws for it, so object columns are routed
+   * Kind OBJECT is not accepted by convertType(int), which throws for it, so object columns are routed
    * to convertToObjectValue.
    */
   public void convertType(Column tCol,DateFormatter formatter) throws SQLEngineException
   {
-    if(tCol.getKind()!=11)
+    if(tCol.getKind()!=Column.OBJECT)
       convertType(tCol.getKind(),formatter);
     else
       convertToObjectValue(tCol);
@@ -751,29 +750,29 @@ public class Value
   //Static methods
   static Class getClassByType(int type)
   {
-    // Type 11 and any unknown code map to Object.class.
+    // Type OBJECT and any unknown code map to Object.class.
     Class res = Object.class;
     switch(type)
     {
-      case(2):
+      case Column.INTEGER:
         res = Integer.class;
         break;
-      case(1):
+      case Column.FLOAT:
         res = Float.class;
         break;
-      case(4):
+      case Column.LONG:
         res = Long.class;
         break;
-      case(0):
+      case Column.STRING:
         res = String.class;
         break;
-      case(3):
+      case Column.DATETIME:
         res = Date.class;
         break;
-      case(5):
+      case Column.DOUBLE:
         res = Double.class;
         break;
-      case(7):
+      case Column.BIG_DECIMAL:
         res = BigDecimal.class;
         break;
     }
@@ -781,43 +780,43 @@ public class Value
   }
   static int getTypeByObject(final Object obj)
   {
-    // Objects of no listed class fall back to type 11.
-    int res = 11;
+    // Objects of no listed class fall back to type OBJECT.
+    int res = Column.OBJECT;
     if(obj instanceof Integer)
-      res = 2;
+      res = Column.INTEGER;
     else if(obj instanceof Float)
-      res = 1;
+      res = Column.FLOAT;
     else if(obj instanceof Long)
-      res = 4;
+      res = Column.LONG;
     else if(obj instanceof Double)
-      res = 5;
+      res = Column.DOUBLE;
     else if(obj instanceof BigDecimal)
-      res = 7;
+      res = Column.BIG_DECIMAL;
     else if(obj instanceof String)
-      res = 0;
+      res = Column.STRING;
     else if(obj instanceof Date)
-      res = 3;
+      res = Column.DATETIME;
     else if(obj instanceof java.sql.Date)
-      res = 3;
+      res = Column.DATETIME;
     return res;
   }
   static int getTypeByClass(final Class cls)
   {
-    int res = 11;
+    int res = Column.OBJECT;
     if(cls == Float.class || cls==float.class)
-      res = 1;
+      res = Column.FLOAT;
     else if(cls == Integer.class || cls == int.class)
-      res = 2;
+      res = Column.INTEGER;
     else if(cls == Long.class || cls == long.class)
-       res = 4;
+       res = Column.LONG;
     else if(cls == Double.class || cls == double.class)
-        res = 5;
+        res = Column.DOUBLE;
     else if(cls == BigDecimal.class)
-        res = 7;
+        res = Column.BIG_DECIMAL;
     else if(cls == String.class)
-        res = 0;
+        res = Column.STRING;
     else if(cls == Date.class || cls == java.sql.Date.class)
-        res = 3;
+        res = Column.DATETIME;
     return res;
   }
   public static Value createNullValue(int type)
@@ -833,30 +832,30 @@ public class Value
     
     if(!first.isNull() && !second.isNull())
     {
-      if(first.getType()==2 && 
-         (second.getType()==4 || second.getType()==1 || second.getType()==5 || second.getType()==7))
+      if(first.getType()==Column.INTEGER && 
+         (second.getType()==Column.LONG || second.getType()==Column.FLOAT || second.getType()==Column.DOUBLE || second.getType()==Column.BIG_DECIMAL))
         first.convertType(second.getType());
-      else if (first.getType()==4 && second.getType()==1)
+      else if (first.getType()==Column.LONG && second.getType()==Column.FLOAT)
       {
-        first.convertType(5);
-        second.convertType(5);
+        first.convertType(Column.DOUBLE);
+        second.convertType(Column.DOUBLE);
       }
-      else if (first.getType()==4 && 
-              (second.getType()==5  || second.getType()==7))
+      else if (first.getType()==Column.LONG && 
+              (second.getType()==Column.DOUBLE  || second.getType()==Column.BIG_DECIMAL))
         first.convertType(second.getType());
-      else if (first.getType()==1 && 
-              (second.getType()==5  || second.getType()==7))
+      else if (first.getType()==Column.FLOAT && 
+              (second.getType()==Column.DOUBLE  || second.getType()==Column.BIG_DECIMAL))
         first.convertType(second.getType());
       
-      else if (first.getType()==5 && 
-              (second.getType()==7))
+      else if (first.getType()==Column.DOUBLE && 
+              (second.getType()==Column.BIG_DECIMAL))
         first.convertType(second.getType());
             
       else
         second.convertType(first.getType());
       switch(first.getType())
       {
-        case 0:
+        case Column.STRING:
         {
           String f = first.getString();
           String s = second.getString();
@@ -869,7 +868,7 @@ public class Value
         break;
         // Int and long results wrap on overflow, and integer division by zero throws
         // ArithmeticException, while float and double division by zero gives Infinity or NaN.
-        case 2:
+        case Column.INTEGER:
         {
           int f = first.getInt();
           int s = second.getInt();
@@ -884,7 +883,7 @@ public class Value
           res = new Value(f);
         }
         break;
-        case 4:
+        case Column.LONG:
         {
           long f = first.getLong();
           long s = second.getLong();
@@ -899,7 +898,7 @@ public class Value
           res = new Value(f);
         }
         break;
-        case 5:
+        case Column.DOUBLE:
         {
           double f = first.getDouble();
           double s = second.getDouble();
@@ -914,7 +913,7 @@ public class Value
           res = new Value(f);
         }
         break;
-        case 7:
+        case Column.BIG_DECIMAL:
         {
           BigDecimal f = first.getBigDecimal();
           BigDecimal s = second.getBigDecimal();
@@ -929,7 +928,7 @@ public class Value
           res = new Value(f);
         }
         break;
-        case 1:
+        case Column.FLOAT:
         {
           float f = first.getFloat();
           float s = second.getFloat();

@@ -8,6 +8,7 @@ import com.syroZo.SQLTable;
 import java.util.ArrayList;
 
 import velvinex.utils.UnexpectedException;
+import velvinex.utils.swap.SwapManager;
 
 /**
  * This class represents a set of records of a store table using a SQL engine table
@@ -23,8 +24,8 @@ public class StoreRecordsSequence implements StoreRecordsIF
      * These two columns are appended after the data columns to carry each record's ID and change
      * type.
      */
-    private static Column colID = new Column("VELVINEX_STORE_RECORD_ID", 2);
-    private static Column colOperation = new Column("VELVINEX_STORE_OPERATION", 2);
+    private static Column colID = new Column("VELVINEX_STORE_RECORD_ID", Column.INTEGER);
+    private static Column colOperation = new Column("VELVINEX_STORE_OPERATION", Column.INTEGER);
     
     int recordCount=0;
     
@@ -52,7 +53,7 @@ public class StoreRecordsSequence implements StoreRecordsIF
         }
         
         // create temp file
-        table = new SQLTable(columnsWithKeys, 1, "str", ".swp");
+        table = new SQLTable(columnsWithKeys, SwapManager.VAR_SWAP_TYPE, "str", ".swp");
     }
     
     public int getSize()

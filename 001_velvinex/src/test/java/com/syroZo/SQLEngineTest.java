@@ -16,6 +16,7 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 
 import velvinex.database.types.MemoType;
+import velvinex.utils.swap.SwapManager;
 
 /**
  * Values, columns and the SQL engine table's insert.
@@ -189,7 +190,7 @@ public class SQLEngineTest
         catch (SQLEngineException e)
         {
         }
-        SQLTable table = new SQLTable(columns, 2, "tst", ".swp");
+        SQLTable table = new SQLTable(columns, SwapManager.MEMORY_SWAP_TYPE, "tst", ".swp");
         table.insert(new ArrayList(Arrays.asList("7", 1.5, null)));
         try
         {
