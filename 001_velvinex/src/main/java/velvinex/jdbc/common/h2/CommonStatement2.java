@@ -86,7 +86,7 @@ public class CommonStatement2 implements Statement {
     /**
      * Readies the statement for a run: the warnings of the previous one are cleared.
      */
-    protected void r() throws SQLException {
+    protected void resetBeforeRun() throws SQLException {
         h2Stat.clearWarnings();
     }
 
@@ -121,7 +121,7 @@ public class CommonStatement2 implements Statement {
     private Object run(String[] sqls, int kind, H2Call call) throws SQLException {
         checkClosed();
         OtherUtils.writeLogInfo(log, "Connection(" + conn + ") -> Statement(" + this + ") -> execute: sql=" + String.join("; ", sqls));
-        r();
+        resetBeforeRun();
         SQLCommand[] commands = new SQLCommand[sqls.length];
         HashSet<String> tablesUsed = new HashSet<String>();
         for (int i = 0; i < sqls.length; i++) {

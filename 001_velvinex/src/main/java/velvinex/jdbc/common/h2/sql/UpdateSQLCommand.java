@@ -7,7 +7,7 @@ public class UpdateSQLCommand extends SQLCommand {
 	private String baseTableName = null;
 	
 	protected UpdateSQLCommand(String text, HashSet<String> tables, SQLNode tree) {
-		super(2, text, tables, tree);
+		super(UPDATE, text, tables, tree);
 		// The base table name is read once from the TABLE_DESCR child and is not changed
 		// afterwards.
 		baseTableName = tree.getUniqueChildWithName("TABLE_DESCR").getProperty("TABLE_NAME");
