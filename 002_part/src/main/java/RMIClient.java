@@ -12,7 +12,7 @@ public class RMIClient
         try
         {
             Class.forName("org.objectweb.rmijdbc.Driver").newInstance();
-                        String serverHost = InetAddress.getLocalHost().getHostName();
+            String serverHost = InetAddress.getLocalHost().getHostName();
             String url = "jdbc:velvinex:xml:xmlfiles/schema.xml?singletonConnection=true";
             String urlRMI = "jdbc:rmi://" + serverHost + "/" + url;
             Connection con = DriverManager.getConnection(urlRMI);

@@ -122,13 +122,13 @@ public class Column implements Serializable {
      * reach it. If either alias is missing, the names alone decide; otherwise the aliases must
      * also match, ignoring case: A.X equals X, but A.X does not equal B.X.
      */
-    public boolean equals(Column colum) {
+    public boolean equals(Column column) {
         boolean result = false;
-        if(tableAlias == null || colum.tableAlias == null) {
-            result = this.getName().equals(colum.getName());
+        if(tableAlias == null || column.tableAlias == null) {
+            result = this.getName().equals(column.getName());
         } else
-            if(tableAlias.equalsIgnoreCase(colum.tableAlias)) {
-                result = this.getName().equals(colum.getName());
+            if(tableAlias.equalsIgnoreCase(column.tableAlias)) {
+                result = this.getName().equals(column.getName());
             }
         return result;
     }

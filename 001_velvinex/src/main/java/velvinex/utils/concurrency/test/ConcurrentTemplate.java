@@ -29,7 +29,7 @@ public abstract class ConcurrentTemplate implements Runnable
 	/**
 	 * 每个计算规模的操作
 	 */
-	public abstract void singleOperation(int probelm);
+	public abstract void singleOperation(int problem);
 
 	/**
 	 * 构造函数

@@ -214,7 +214,6 @@ class JavaXMLTableLoader extends GenericXMLTableLoader implements
 
             // next() returns true once the last combination has been produced
             boolean carry = false;
-            int row_num = 1;
             // carry starts false, so each context node inserts at least one row.
             while (!carry) {
                 Vector v = new Vector();

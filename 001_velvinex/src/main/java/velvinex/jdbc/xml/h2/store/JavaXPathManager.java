@@ -80,7 +80,7 @@ class JavaXPathManager extends XPathManager {
      * @see velvinex.jdbc.xml.h2.store.XPathManager#create(velvinex.database.StoreFieldIF[])
      */
     @Override
-    public void create(StoreFieldIF[] StoreFieldIFs)
+    public void create(StoreFieldIF[] fields)
         throws StoreException {
     }
 }

@@ -90,7 +90,7 @@ class RicebridgeXPathManager extends XPathManager {
      * @see velvinex.jdbc.xml.h2.store.XPathManager#create(velvinex.database.StoreFieldIF[])
      */
     @Override
-    public void create(StoreFieldIF[] StoreFieldIFs)
+    public void create(StoreFieldIF[] fields)
         throws StoreException {
         try {
             // Saving an empty record list writes a file that holds no records.
