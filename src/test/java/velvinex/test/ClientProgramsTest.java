@@ -18,8 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The client programs of 002_part, started as their README lines start them, on a copy of
- * xmlfiles/.
+ * The client programs, started as their README lines start them, on a copy of xmlfiles/.
  */
 public class ClientProgramsTest
 {
