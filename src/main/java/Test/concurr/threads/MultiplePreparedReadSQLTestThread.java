@@ -82,7 +82,6 @@ public class MultiplePreparedReadSQLTestThread extends SQLTestThread {
         
         public void run() {
             try(PreparedStatement statement = conn.prepareStatement(getQuery())) {
-                Object o = null;
                 for(int i = 0; i < objs.length; i++) {
                     // Every element of objs must be non-null, since toString() is called on it;
                     // JDBC parameters are 1-based, hence i + 1.
